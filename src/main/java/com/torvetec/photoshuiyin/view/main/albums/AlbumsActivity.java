@@ -1,5 +1,6 @@
 package com.torvetec.photoshuiyin.view.main.albums;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -27,13 +28,24 @@ public class AlbumsActivity extends AppCompatActivity{
         setContentView(R.layout.activity_albums);
         recyclerView = findViewById(R.id.albumsre);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter starts with a null cursor, so it has nothing to show when attached to the
-        // spinner below.
+        // The adapter starts with a null cursor; the album collection swaps in the albums it loads.
         mAlbumsAdapter = new AlbumsAdapter(this, null, false);
         mAlbumsSpinner = new AlbumsSpinner(this);
         mAlbumsSpinner.setSelectedTextView((TextView) findViewById(R.id.selected_album));
         mAlbumsSpinner.setPopupAnchorView(findViewById(R.id.toolbar));
 
         mAlbumsSpinner.setAdapter(mAlbumsAdapter);
+        mAlbumCollection.onCreate(this, new AlbumCollection.AlbumCallbacks() {
+            @Override
+            public void onAlbumLoad(Cursor cursor) {
+                mAlbumsAdapter.swapCursor(cursor);
+            }
+
+            @Override
+            public void onAlbumReset() {
+                mAlbumsAdapter.swapCursor(null);
+            }
+        });
+        mAlbumCollection.loadAlbums();
     }
 }

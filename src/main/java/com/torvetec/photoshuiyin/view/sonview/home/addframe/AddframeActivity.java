@@ -131,11 +131,9 @@ public class AddframeActivity extends AppCompatActivity {
         frameAdapter.setOnItemClickListener(new FrameAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, int position,String mDatas) {
-                // Position 0 does nothing and position 1 clears the frame. Any later position
-                // posts "addframe" with the item's string, which pages use as the frame folder.
+                // Position 0 clears the frame. Any later position posts "addframe" with the
+                // item's string, which pages use as the frame folder.
                 if (position == 0) {
-                    //第一项不处理
-                } else if (position == 1) {
                     //清除边框
                     EventBus.getDefault().post(new FirstEvent("clearframe"));
                 } else {

@@ -157,6 +157,7 @@ private RecyclerView recyclerView;
             }
         });
         DestroyActivityUtil.destoryActivity("MakeGifActivity");
+        DestroyActivityUtil.addDestoryActivityToMap(this,"MakeGifActivity");
     }
 
     private Showbuffer showbuffer;
