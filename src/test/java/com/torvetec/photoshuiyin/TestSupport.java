@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.torvetec.photoshuiyin.util.PhotoBitmapUtils;
 import com.torvetec.photoshuiyin.view.main.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** Starts the app as its host does and answers the image picker, for the job tests. */
 public final class TestSupport {
@@ -35,6 +37,14 @@ public final class TestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Each test has its own storage folder, while the app's static path keeps the first one.
         PhotoBitmapUtils.path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photoshuiyin/";
+        // Screens of earlier tests are never destroyed: drop their pages from the shared event bus.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

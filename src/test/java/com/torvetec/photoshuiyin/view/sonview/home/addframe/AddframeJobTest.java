@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,6 @@ import com.torvetec.photoshuiyin.util.PathUtil;
 import com.torvetec.photoshuiyin.util.PhotoBitmapUtils;
 import com.torvetec.photoshuiyin.view.main.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,6 @@ public class AddframeJobTest {
     // Colours of the shipped frames: border_1 corners and sticker, border_2 bands and sticker.
     private static final int BROWN = 0xFF8B5A2B, RED = 0xFFE53935, WHITE = 0xFFFFFFFF, BLUE = 0xFF1E88E5;
     private static final int GREEN = 0xFF00AA00, CYAN = 0xFF00AAAA;
-
-    @Before
-    public void freshStorage() {
-        // PhotoBitmapUtils.path is static; point it at this test's own external storage.
-        PhotoBitmapUtils.path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photoshuiyin/";
-    }
 
     @Test
     public void firstStartUnpacksEveryZipOnce() throws Exception {

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.torvetec.photoshuiyin.view.main.activity.MainActivity;
 import com.torvetec.photoshuiyin.view.sonview.home.addwatermark.watermark.EditWatermarkActivity;
 import com.torvetec.photoshuiyin.view.sonview.home.addwatermark.watermark.Editwatermark;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +47,6 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatermarkJobsTest {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00, YELLOW = 0xFFFFFF00;
-
-    @Before
-    public void freshStorage() {
-        // PhotoBitmapUtils.path is fixed when the class first loads; each test has its own storage.
-        PhotoBitmapUtils.path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photoshuiyin/";
-    }
 
     private static File[] files(String sub) {
         File[] f = new File(PhotoBitmapUtils.path + sub).listFiles();
