@@ -16,9 +16,9 @@ import java.util.zip.ZipInputStream;
 public class ReadFiles {
 
 	public static void main(String[] args) throws IOException {
-		ZipFile zf = new ZipFile("D:\\border_28.zip");
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream("D:\\border_28.zip"));
 		Charset gbk = Charset.forName("gbk");
+		ZipFile zf = new ZipFile("D:\\border_28.zip", gbk);
 		// Entry names are read as GBK so that non-ASCII names in that encoding print correctly.
 		ZipInputStream zin = new ZipInputStream(bufferedInputStream,gbk);
 		ZipEntry entry = null;

@@ -10,6 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -20,8 +21,8 @@ public class ZipInspectorsTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    private void zip(String name, String... entries) throws IOException {
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir.getRoot(), name)))) {
+    private void zip(String name, Charset names, String... entries) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir.getRoot(), name)), names)) {
             for (int i = 0; i < entries.length; i += 2) {
                 out.putNextEntry(new ZipEntry(entries[i]));
                 out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
@@ -31,7 +32,7 @@ public class ZipInspectorsTest {
 
     private String run(Class<?> main) throws Exception {
         File log = new File(dir.getRoot(), "out.txt");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-cp",
                 System.getProperty("java.class.path"), main.getName())
                 .directory(dir.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
         assertEquals(0, p.waitFor());
@@ -40,15 +41,16 @@ public class ZipInspectorsTest {
 
     @Test
     public void readFilesPrintsEntriesAndJson() throws Exception {
-        zip("D:\\border_28.zip", "border_28/", "", "border_28/batchborder.json", "{\"output_width\":1080}\n", "border_28/tl.png", "x");
+        zip("D:\\border_28.zip", Charset.forName("gbk"), "border_28/", "", "border_28/batchborder.json",
+                "{\"output_width\":1080}\n", "border_28/角标.png", "x");
         String out = run(ReadFiles.class);
-        assertTrue(out, out.contains("border_28/tl.png"));
+        assertTrue(out, out.contains("border_28/角标.png"));
         assertTrue(out, out.contains("border_28/batchborder.json\n{\"output_width\":1080}"));
     }
 
     @Test
     public void readFileThreadsPrintThePackageJsonOnOneLine() throws Exception {
-        zip("C:\\Users\\demo\\Desktop\\plugman.zip", "a/package.json", "{}",
+        zip("C:\\Users\\demo\\Desktop\\plugman.zip", StandardCharsets.UTF_8, "a/package.json", "{}",
                 "plugman/node_modules/define-property/package.json", "{\n  \"name\": \"define-property\"\n}\n");
         String out = run(ReadFile.class);
         int lines = out.split(":: plugman/node_modules/define-property/package.json :: \\{\"name\": \"define-property\"}", -1).length - 1;

@@ -2,6 +2,7 @@ package com.torvetec.photoshuiyin.view.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,6 +41,7 @@ public class MainActivityTest {
     @Test
     public void startShowsHomeThenTabsSwitch() {
         MainActivity main = TestSupport.startApp();
+        assertNull("no toast at start", ShadowToast.getLatestToast());
         Fragment home = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
         assertTrue(home.isVisible());
         assertTrue(main.findViewById(R.id.bottom_navigation_bar_1).isSelected());

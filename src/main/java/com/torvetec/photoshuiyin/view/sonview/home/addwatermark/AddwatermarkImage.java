@@ -41,7 +41,7 @@ public class AddwatermarkImage extends ImageView {
 
     //设置要编辑的图片
     public void setiamgepath(String path) {
-        baseImg = BitmapFactory.decodeFile(path);
+        baseImg = PhotoBitmapUtils.amendRotatePhoto(path, getContext());
         float zoom = (float) screenWidth / baseImg.getWidth();
         matrix.setScale(zoom, zoom);
         aspectratios = (float) baseImg.getHeight() / baseImg.getWidth();

@@ -16,6 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,7 +157,7 @@ public class WatermarkJobsTest {
     }
 
     @Test
-    public void photoWatermarkFromCamera() {
+    public void photoWatermarkFromCamera() throws IOException {
         MainActivity main = startApp();
         Intent capture = tapHome(main, R.id.phoneshuiyinid);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -159,7 +165,22 @@ public class WatermarkJobsTest {
         assertEquals("com.torvetec.photoshuiyin.provider", out.getAuthority());
         File photo = new File(PhotoBitmapUtils.path + "camera/" + out.getLastPathSegment());
         assertTrue(out.getPath().endsWith("/photoshuiyin/camera/" + photo.getName()));
-        png("shot", 200, 100, RED).renameTo(photo);
+        // A camera JPEG lying on its side: red left half, blue right half, EXIF "rotate 90°".
+        Bitmap shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(BLUE);
+        Paint red = new Paint();
+        red.setColor(RED);
+        new Canvas(shot).drawRect(0, 0, 160, 240, red);
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        File dir = new File(PhotoBitmapUtils.path + "watermark/");
+        dir.mkdirs();
+        File green = new File(dir, "g.png");
+        png("g", 60, 60, GREEN).renameTo(green);
 
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
@@ -169,5 +190,15 @@ public class WatermarkJobsTest {
         assertNull("no picker", shadowOf(a).getNextStartedActivity());
         assertEquals(1, ((ViewPager) a.findViewById(R.id.addwatermarkviewpager)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.numbertype).getVisibility());
+
+        choose(a, green);
+        a.findViewById(R.id.preview).performClick();
+        idle();
+        Bitmap b = BitmapFactory.decodeFile(files("addwatermark/")[0].getPath());
+        assertEquals(320, b.getWidth());
+        assertEquals(426, b.getHeight());
+        assertEquals("upright: red on top", 255, Color.red(b.getPixel(1, 1)), 40);
+        assertEquals(255, Color.blue(b.getPixel(1, b.getHeight() - 2)), 40);
+        assertEquals(GREEN, b.getPixel(b.getWidth() - 2, b.getHeight() - 2));
     }
 }
