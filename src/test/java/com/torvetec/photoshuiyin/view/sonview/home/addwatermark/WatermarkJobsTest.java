@@ -59,6 +59,15 @@ public class WatermarkJobsTest {
         return f == null ? new File[0] : f;
     }
 
+    /** A plain square watermark in the folder the list reads. */
+    private static File watermark(String name, int color) {
+        File dir = new File(PhotoBitmapUtils.path + "watermark/");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        png(name, 60, 60, color).renameTo(file);
+        return file;
+    }
+
     private static Watermarkadapter list(Activity a) {
         return (Watermarkadapter) ((RecyclerView) a.findViewById(R.id.watermarkry)).getAdapter();
     }
@@ -133,11 +142,7 @@ public class WatermarkJobsTest {
     @Test
     public void batchWatermarkOnAllOrCurrentPage() {
         MainActivity main = startApp();
-        File dir = new File(PhotoBitmapUtils.path + "watermark/");
-        dir.mkdirs();
-        File green = new File(dir, "g.png"), yellow = new File(dir, "y.png");
-        png("g", 60, 60, GREEN).renameTo(green);
-        png("y", 60, 60, YELLOW).renameTo(yellow);
+        File green = watermark("g", GREEN), yellow = watermark("y", YELLOW);
 
         AddwatermarkActivity a = launch(AddwatermarkActivity.class, tapHome(main, R.id.batchshuiyinid));
         pick(a, png("red", 200, 100, RED), png("blue", 200, 100, BLUE));
@@ -177,10 +182,7 @@ public class WatermarkJobsTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        File dir = new File(PhotoBitmapUtils.path + "watermark/");
-        dir.mkdirs();
-        File green = new File(dir, "g.png");
-        png("g", 60, 60, GREEN).renameTo(green);
+        File green = watermark("g", GREEN);
 
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
