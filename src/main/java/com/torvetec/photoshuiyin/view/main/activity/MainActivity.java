@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.torvetec.photoshuiyin.R;
 import com.torvetec.photoshuiyin.util.PhotoBitmapUtils;
 import com.torvetec.photoshuiyin.util.ZipUtil;
+import com.torvetec.photoshuiyin.view.accessibility.senior.WechatNofoldingActivity;
 import com.torvetec.photoshuiyin.view.main.fragment.HomeFragment;
 import com.torvetec.photoshuiyin.view.main.fragment.MyFragment;
 
@@ -53,7 +54,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File file = new File(PhotoBitmapUtils.path + "frame/");
         // The frame directory's existence is the only first-launch check, and it is created before
         // anything is extracted. Extraction therefore runs only while frame/ is absent. Every
-        // archive under assets/batch_border is unpacked into it.
+        // archive under assets/batch_border is unpacked into it; a failure removes frame/ again,
+        // so the next start retries.
         if (!file.exists()) {
             file.mkdirs();
             try {
@@ -64,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                WechatNofoldingActivity.deleteDir(file.getPath());
             }
         }
     }

@@ -40,11 +40,10 @@ public class WebviewActivity extends AppCompatActivity {
         webViewWrapper.setOnItemClickListeners(new WebViewWrapper.OnItemClickListeners() {
             @Override
             public void onClicURL(String url,String title) {
-                // Takes everything after the first "type=" to the end. ".../a?type=1" gives "1",
-                // but "type=1&x=2" gives "1&x=2" and matches neither value. Links with type 1 or 2
-                // stop here.
+                // Takes the value after the first "type=" up to the next "&": ".../a?type=1" and
+                // "type=1&x=2" both give "1". Links with type 1 or 2 stop here.
                 if (url.contains("type=")) {
-                    String type = url.substring(url.indexOf("type=") + 5, url.length());
+                    String type = url.substring(url.indexOf("type=") + 5, url.length()).split("&")[0];
                     if (type.equals("1")) {
                         return;
                     }

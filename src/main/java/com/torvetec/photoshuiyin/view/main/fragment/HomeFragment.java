@@ -44,6 +44,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -67,6 +68,11 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
      */
     private String photoPath;
     private File photo_file;
+    /**
+     * Storage request code of the last denied feature, opened when the settings screen returns
+     * with storage granted.
+     */
+    private int deniedCode;
     private ConvenientBanners convenientBanner;
     private TextView memberdatenumber,membertext;
     private Button oppenmember;
@@ -307,11 +313,11 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
             }
         }
         // Return from the settings screen opened by the storage-denial dialog, which sets code 3.
-        // This is separate from permission request code 3.
+        // This is separate from permission request code 3. The denied feature opens once granted.
         if (requestCode == 3) {
             Log.i("print", "onPermissionsDenied:------>自定义设置授权后返回APP");
             if (EasyPermissions.hasPermissions(requireContext(), mPermissionList)) {
-                cameraone();
+                onPermissionsGranted(deniedCode, Arrays.asList(mPermissionList));
             } else {
                 Toast.makeText(getContext(), "未授权读取相册权限", Toast.LENGTH_SHORT).show();
             }
@@ -411,6 +417,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                     .build()
                     .show();
         } else {
+            deniedCode = requestCode;
             //获取读写权限
             new AppSettingsDialog.Builder(this)
                     .setTitle("温馨提示")

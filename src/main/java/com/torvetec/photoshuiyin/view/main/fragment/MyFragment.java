@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 我的页面
@@ -57,6 +58,10 @@ public class MyFragment extends Fragment {
     private TextView memberdatenumber, membertext, nologin, signouttextid;
     private Button oppenmember;
     private LinearLayout signoutid, myphonely;
+    /**
+     * User-info requests under way; cleared with the views so no reply reaches a gone page.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -220,6 +225,12 @@ public class MyFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
@@ -262,7 +273,7 @@ public class MyFragment extends Fragment {
     public void getUserInfo() {
         // This is called from pull-to-refresh, onResume and the event, so userID can be null here
         // when refresh is pulled while logged out.
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), "7")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), "7")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserInfoentity>() {
@@ -299,9 +310,10 @@ public class MyFragment extends Fragment {
                             //设置用户头像
                             if (!TextUtils.isEmpty(response.getInfo().getHeadTmg())) {
                                 SharedUtil.putString("headimgurl", response.getInfo().getHeadTmg());
-                                // The value "x" is still stored but is not logged.
+                                // The value "x" is still stored but is neither logged nor shown.
                                 if (!response.getInfo().getHeadTmg().equals("x")) {
                                     Log.d("print", this.getClass().getSimpleName() + ">>>>------头像地址------->" + response.getInfo().getHeadTmg());
+                                    Glide.with(getContext()).load(response.getInfo().getHeadTmg()).into(imagemyheard);
                                 }
                             }
                             //用户推广地址
@@ -379,7 +391,7 @@ public class MyFragment extends Fragment {
                                 }
                             } else {
                                 //用户信息里没有查询到vip有效时间页面上显示
-                                memberdatenumber.setText("您当前暂未登录");
+                                memberdatenumber.setText("您当前暂未开通会员");
                                 memberdatenumber.setTextColor(Color.parseColor("#FFFFFF"));
                                 membertext.setText("开通会员畅享权益，低至0.13/天");
                                 oppenmember.setText("立即开通");
@@ -410,6 +422,6 @@ public class MyFragment extends Fragment {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     }
-                });
+                }));
     }
 }

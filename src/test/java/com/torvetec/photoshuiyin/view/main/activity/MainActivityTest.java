@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ import com.torvetec.photoshuiyin.TestSupport;
 import com.torvetec.photoshuiyin.util.SharedUtil;
 import com.torvetec.photoshuiyin.view.main.fragment.HomeFragment;
 import com.torvetec.photoshuiyin.view.main.fragment.MyFragment;
+import com.torvetec.photoshuiyin.view.sonview.home.addframe.AddframeActivity;
 import com.torvetec.photoshuiyin.view.sonview.home.makegif.MakeGifActivity;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -91,24 +95,45 @@ public class MainActivityTest {
         assertEquals("立即开通", button.getText().toString());
     }
 
+    /** Taps a feature button with storage denied; returns the permission request it makes. */
+    private static ShadowActivity.PermissionsRequest askStorage(MainActivity main, int button) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(button).performClick();
+        TestSupport.idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        return shadowOf(main).getLastRequestedPermission();
+    }
+
+    private static void answer(MainActivity main, ShadowActivity.PermissionsRequest request, int result) {
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result, result});
+        TestSupport.idle();
+    }
+
     @Test
     public void featureButtonAsksForStorageFirstThenOpensItsScreen() {
         MainActivity main = TestSupport.startApp();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowActivity shadow = shadowOf(main);
-
-        main.findViewById(R.id.gifmakeid).performClick();
-        TestSupport.idle();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = askStorage(main, R.id.gifmakeid);
         assertEquals(5, request.requestCode & 0xffff);
 
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TestSupport.idle();
-        Intent opened = shadow.getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        answer(main, request, PackageManager.PERMISSION_GRANTED);
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MakeGifActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void storageDeniedThenGrantedInSettingsOpensThatFeature() {
+        MainActivity main = TestSupport.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity shadow = shadowOf(main);
+        ShadowActivity.PermissionsRequest request = askStorage(main, R.id.addframeid);
+        answer(main, request, PackageManager.PERMISSION_DENIED);
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
+        TestSupport.idle();
+        assertEquals(AddframeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
