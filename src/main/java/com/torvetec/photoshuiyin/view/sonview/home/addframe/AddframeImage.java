@@ -73,9 +73,12 @@ public class AddframeImage extends ImageView {
 
     //设置要编辑的图片
     public void setiamgepath(String path) {
-        // The path must be a decodable image. decodeFile returns null otherwise, and getWidth then
-        // throws.
+        // decodeFile returns null for a path that is not a decodable image; the page then stays
+        // empty.
         baseImg = BitmapFactory.decodeFile(path);
+        if (baseImg == null) {
+            return;
+        }
         width = baseImg.getWidth();
         height = baseImg.getHeight();
         Log.d("print", getClass().getSimpleName() + ">>>>------bitmap----x--->");
@@ -86,7 +89,7 @@ public class AddframeImage extends ImageView {
         // Scale is kept to two decimals. For example 1080 / 4032 = 0.2678, which becomes 0.27, so
         // the drawn width is 1088.6 px, a little wider than the screen.
         zoomproportionxs = Float.parseFloat(a.divide(max, 2, BigDecimal.ROUND_HALF_UP) + "");
-        matrix.postScale(zoomproportionxs, zoomproportionxs);//长和宽放大缩小的比例
+        matrix.setScale(zoomproportionxs, zoomproportionxs);//长和宽放大缩小的比例
         //长宽比
         BigDecimal image_w = new BigDecimal(baseImg.getWidth());
         BigDecimal image_h = new BigDecimal(baseImg.getHeight());
@@ -503,6 +506,7 @@ public class AddframeImage extends ImageView {
 
         // 重置画笔
         paint.reset();
+        paint.setAntiAlias(true);
         return bitmap;
     }
 
@@ -512,11 +516,8 @@ public class AddframeImage extends ImageView {
      */
     public String getjson(String filepath) {
         String result = "";
-        try {
-            BufferedReader br = null;
-            FileInputStream fin = new FileInputStream(filepath + "batchborder.json");
-
-            br = new BufferedReader(new InputStreamReader(fin));
+        try (FileInputStream fin = new FileInputStream(filepath + "batchborder.json");
+             BufferedReader br = new BufferedReader(new InputStreamReader(fin))) {
 
             String line = "";
 

@@ -90,6 +90,9 @@ private RecyclerView recyclerView;
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
+                // Rebinds the frame numbers once the drag is over; a full refresh during the drag
+                // would drop the dragged row.
+                makegifListAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -106,7 +109,6 @@ private RecyclerView recyclerView;
                 // order.
                 Collections.swap(mDatas,viewHolder.getAdapterPosition(),target.getAdapterPosition());
                 makegifListAdapter.notifyItemMoved(viewHolder.getAdapterPosition(),target.getAdapterPosition());
-                makegifListAdapter.notifyDataSetChanged();
                 return false;
             }
 

@@ -52,8 +52,9 @@ private String path;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-       // Closing or backing out without saving removes the generated file.
-       if (!isave){
+       // Closing or backing out without saving removes the generated file. A rotation or other
+       // recreation keeps it for the new preview.
+       if (!isave && isFinishing()){
            SDCardUtil.deleteFile(path);
        }
 

@@ -106,6 +106,9 @@ public class AddframeJobTest {
         assertEquals(BLUE, px(pages[1], 30, 30));
         assertEquals(CYAN, px(pages[1], 300, 225));
         assertEquals(GREEN, px(pages[0], 3, 3));
+        // a second photo on the same page is drawn at its own scale
+        pages[0].setiamgepath(TestSupport.png("f3", 200, 150, WHITE).getPath());
+        assertEquals(WHITE, px(pages[0], 590, 440));
         c.pause().stop().destroy();
 
         // leaving the picker without photos closes the screen

@@ -92,6 +92,13 @@ public class WatermarkJobsTest {
         return m;
     }
 
+    private static boolean has(Bitmap b, int color) {
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) == color) return true;
+        return false;
+    }
+
     private static void typeIn(Activity a, int button, String text) {
         a.findViewById(button).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -117,6 +124,12 @@ public class WatermarkJobsTest {
 
         edit.findViewById(R.id.setcolor).performClick();
         idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertTrue("no swatch tapped: still red", has(shown, Color.RED));
+        edit.findViewById(R.id.setcolor).performClick();
+        idle();
         Dialog d = ShadowDialog.getLatestDialog();
         RecyclerView colors = d.findViewById(R.id.colorry);
         colors.findViewHolderForAdapterPosition(5).itemView.performClick();
@@ -127,12 +140,7 @@ public class WatermarkJobsTest {
 
         File[] saved = files("watermark/");
         assertEquals(1, saved.length);
-        Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
-        boolean tinted = false;
-        for (int x = 0; x < b.getWidth(); x++)
-            for (int y = 0; y < b.getHeight(); y++)
-                tinted |= b.getPixel(x, y) == -750466;
-        assertTrue("icon in the picked colour", tinted);
+        assertTrue("icon in the picked colour", has(BitmapFactory.decodeFile(saved[0].getPath()), -750466));
 
         c.pause().resume();
         idle();

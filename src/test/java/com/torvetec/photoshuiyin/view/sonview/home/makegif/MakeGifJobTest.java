@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +19,9 @@ import com.torvetec.photoshuiyin.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -58,18 +63,18 @@ public class MakeGifJobTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
-    private static void dragUp(MakeGifActivity a, int pos) {
+    private static void dragUp(MakeGifActivity a, int pos, int rows) {
         RecyclerView rv = a.findViewById(R.id.makegifre);
         View item = rv.findViewHolderForAdapterPosition(pos).itemView, handle = item.findViewById(R.id.draganddropimage);
         float x = handle.getLeft() + 4, y = item.getTop() + 4;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         handle.performLongClick();
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= rows * 10 + 2; i++) {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * item.getHeight() / 10f, 0));
             layout(a);
         }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - item.getHeight(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - rows * item.getHeight(), 0));
         layout(a);
     }
 
@@ -79,9 +84,11 @@ public class MakeGifJobTest {
         pick(a, TestSupport.png("r.png", 60, 60, Color.RED), TestSupport.png("g.png", 60, 60, Color.GREEN),
                 TestSupport.png("b.png", 60, 60, Color.BLUE));
 
-        // the third row by its handle above the first; onMove's notifyDataSetChanged ends a drag after one row
-        dragUp(a, 2);
-        dragUp(a, 1);
+        // the third row by its handle above the first in one drag; the numbers follow once it ends
+        dragUp(a, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(a);
+        assertEquals("第1帧", ((TextView) row(a, 0, R.id.marketnumber)).getText().toString());
         row(a, 1, R.id.iconimage).performClick(); // delete the middle (red)
         layout(a);
 
@@ -124,7 +131,11 @@ public class MakeGifJobTest {
             }
         }
 
-        PreviewgifActivity p = TestSupport.launch(PreviewgifActivity.class, next);
+        // a rotation keeps the GIF for the new preview
+        ActivityController<PreviewgifActivity> pc = Robolectric.buildActivity(PreviewgifActivity.class, next).setup();
+        pc.recreate();
+        assertTrue(gif.exists());
+        PreviewgifActivity p = pc.get();
         p.findViewById(R.id.save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(p.isFinishing() && a.isFinishing());

@@ -196,8 +196,9 @@ public class AddqrActivity extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // If create throws, qrBitmap keeps its previous value and the flag is cleared
-                    // here so later taps can generate again.
+                    // If create throws, qrBitmap is dropped so Save reports the failure instead of
+                    // storing an older code, and the flag is cleared so later taps can generate again.
+                    qrBitmap = null;
                     generating = false;
                 }
             }

@@ -128,7 +128,8 @@ public class EditWatermarkActivity extends AppCompatActivity {
 
     /**
      * Holds the swatch picked in the open colour dialog; it is reset to 0 on each opening so a
-     * pick from an earlier dialog is not carried over.
+     * pick from an earlier dialog is not carried over. 0 means no swatch was tapped, and confirming
+     * then keeps the current colour.
      */
     int colors=0;
     public void showdiogcolor() {
@@ -189,7 +190,9 @@ public class EditWatermarkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                ediWatermark.setcolor(colors);
+                if (colors != 0) {
+                    ediWatermark.setcolor(colors);
+                }
             }
         });
         alertDialog = new AlertDialog.Builder(this).setView(inflate).create();
