@@ -32,10 +32,14 @@ public class PhotoBitmapUtils {
 
 	/**
 	 * Decodes at roughly 1080x1920, reduced by a power of two, then rotates by the EXIF angle.
+	 * Returns null when the path is missing or not a decodable image.
 	 */
 	public static Bitmap amendRotatePhoto(String filePath, Context context) {
 
 		Bitmap bitmap = getBitmap(filePath, 1080, 1920);
+		if (bitmap == null) {
+			return null;
+		}
 
 		int angle = readPictureDegree(filePath);
 

@@ -56,6 +56,13 @@ public class ReadFile implements Runnable {
             if(zin!=null)
                 try {
                     zin.closeEntry();
+                    zin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            if(zf!=null)
+                try {
+                    zf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -38,5 +38,7 @@ public class ReadFiles {
 			System.out.println();
 		}
 		zin.closeEntry();
+		zin.close();
+		zf.close();
 	}
 }

@@ -80,7 +80,15 @@ public class PuzzleActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             List<Bitmap> bitmaps = new ArrayList<>();
             for (Uri uri : Matisse.obtainResult(data)) {
-                bitmaps.add(PhotoBitmapUtils.amendRotatePhoto(SDCardUtil.getphonepath(this, uri), this));
+                Bitmap bitmap = PhotoBitmapUtils.amendRotatePhoto(SDCardUtil.getphonepath(this, uri), this);
+                // A pick that does not decode as an image is left out of the join.
+                if (bitmap != null) {
+                    bitmaps.add(bitmap);
+                }
+            }
+            if (bitmaps.isEmpty()) {
+                finish();
+                return;
             }
             puzzleBitmap = joinBitmaps(bitmaps);
             puzzleimage.setImageBitmap(puzzleBitmap);

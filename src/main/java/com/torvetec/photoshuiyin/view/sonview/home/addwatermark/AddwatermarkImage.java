@@ -42,6 +42,9 @@ public class AddwatermarkImage extends ImageView {
     //设置要编辑的图片
     public void setiamgepath(String path) {
         baseImg = PhotoBitmapUtils.amendRotatePhoto(path, getContext());
+        if (baseImg == null) {
+            return;
+        }
         float zoom = (float) screenWidth / baseImg.getWidth();
         matrix.setScale(zoom, zoom);
         aspectratios = (float) baseImg.getHeight() / baseImg.getWidth();

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +35,13 @@ public class PuzzleJobTest {
     }
 
     @Test
-    public void stitchesPickedPhotosTopToBottomAndSaves() {
+    public void stitchesPickedPhotosTopToBottomAndSaves() throws Exception {
         PuzzleActivity a = openFromHome();
-        TestSupport.pick(a, TestSupport.png("top.png", 40, 20, Color.RED),
-                TestSupport.png("bottom.png", 20, 30, Color.BLUE));
+        File top = TestSupport.png("top.png", 40, 20, Color.RED);
+        // A picked file that is no image is left out of the join.
+        File broken = new File(top.getParentFile(), "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        TestSupport.pick(a, top, broken, TestSupport.png("bottom.png", 20, 30, Color.BLUE));
 
         // The second photo is scaled to the first one's width: 20x30 becomes 40x60.
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.puzzleimage)).getDrawable()).getBitmap();
