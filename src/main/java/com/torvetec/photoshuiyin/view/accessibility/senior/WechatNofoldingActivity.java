@@ -205,25 +205,23 @@ public class WechatNofoldingActivity extends AppCompatActivity {
                 to.mkdirs();
             }
             File inPath = new File(fromPath);
-            FileInputStream from = new FileInputStream(inPath);
-            File outPath = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH, inPath.getName());
-            if(outPath.exists()){
-                return;
-            }
-            FileOutputStream to1 = new FileOutputStream(outPath);
-
-            byte[] bt = new byte[1024];
-            int c;
-            while ((c = from.read(bt)) != -1) {
-                to1.write(bt, 0, c);
-            }
-
             //使用完关闭输入输出流
-            from.close();
-            to1.close();
+            try (FileInputStream from = new FileInputStream(inPath)) {
+                File outPath = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH, inPath.getName());
+                if(outPath.exists()){
+                    return;
+                }
+                try (FileOutputStream to1 = new FileOutputStream(outPath)) {
+                    byte[] bt = new byte[1024];
+                    int c;
+                    while ((c = from.read(bt)) != -1) {
+                        to1.write(bt, 0, c);
+                    }
+                }
 
-            Log.d("printp",">>>>----更新图片--------->" + outPath.getPath());
-            MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
+                Log.d("printp",">>>>----更新图片--------->" + outPath.getPath());
+                MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class Constant
     public static String WechatAddGroupChatFriends="http://course-media.example/sales/course/WechatAddGroupChatFriends.mp4";
     public static String Groupfriendsaddlable="http://course-media.example/sales/course/Groupfriendsaddlable.mp4";
     public static String Groupassistant="http://course-media.example/sales/course/Groupassistant.mp4";
-    public static String Unreadmessage="http://course-media.example/sales/course/nolabeladd.mp4";
+    public static String Unreadmessage="http://course-media.example/sales/course/Unreadmessage.mp4";
     public static String Automaticverification="http://course-media.example/sales/course/Automaticverification.mp4";
     public static String Groupexchange="http://course-media.example/sales/course/Groupexchange.mp4";
     public static String nolabeladd="http://course-media.example/sales/course/nolabeladd.mp4";

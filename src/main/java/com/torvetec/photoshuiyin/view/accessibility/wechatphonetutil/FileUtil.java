@@ -51,29 +51,27 @@ public class FileUtil {
             if (fileName.startsWith(WE_CHAT_IMAGE_CACHE_FILE_NAME_HEAD_STRING)){
 
                 File inPath = new File(fromPath);
-                FileInputStream from = new FileInputStream(inPath);
-                // ".jpg" is appended because cache file names have no image extension.
-                File outPath = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH, inPath.getName() + ".jpg");
-                // An existing non-empty copy is only rescanned. An empty copy is overwritten.
-                if(outPath.exists()&&outPath.length()!=0){
-                    Log.d("printp",">>>>----更新图片---s------>" + outPath.getPath());
-                    MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
-                    return;
-                }
-                FileOutputStream to1 = new FileOutputStream(outPath);
-
-                byte[] bt = new byte[1024];
-                int c;
-                while ((c = from.read(bt)) != -1) {
-                    to1.write(bt, 0, c);
-                }
-
                 //使用完关闭输入输出流
-                from.close();
-                to1.close();
+                try (FileInputStream from = new FileInputStream(inPath)) {
+                    // ".jpg" is appended because cache file names have no image extension.
+                    File outPath = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH, inPath.getName() + ".jpg");
+                    // An existing non-empty copy is only rescanned. An empty copy is overwritten.
+                    if(outPath.exists()&&outPath.length()!=0){
+                        Log.d("printp",">>>>----更新图片---s------>" + outPath.getPath());
+                        MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
+                        return;
+                    }
+                    try (FileOutputStream to1 = new FileOutputStream(outPath)) {
+                        byte[] bt = new byte[1024];
+                        int c;
+                        while ((c = from.read(bt)) != -1) {
+                            to1.write(bt, 0, c);
+                        }
+                    }
 
-                Log.d("printp",">>>>----更新图片--------->" + outPath.getPath());
-                MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
+                    Log.d("printp",">>>>----更新图片--------->" + outPath.getPath());
+                    MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
+                }
 
             }
 
@@ -133,19 +131,18 @@ public class FileUtil {
             }
 
                 File inPath = new File(fromPath);
-                FileInputStream from = new FileInputStream(inPath);
                 // Unlike saveCacheToImage, this always overwrites. A name containing ".jpg"
                 // anywhere is kept as it is: "a.jpg" stays, "a.png" becomes "a.png.jpg".
                 File outPath = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH, inPath.getName().contains(".jpg")?inPath.getName():(inPath.getName()+ ".jpg"));
-                FileOutputStream to1 = new FileOutputStream(outPath);
-                byte[] bt = new byte[1024];
-                int c;
-                while ((c = from.read(bt)) != -1) {
-                    to1.write(bt, 0, c);
-                }
                 //使用完关闭输入输出流
-                from.close();
-                to1.close();
+                try (FileInputStream from = new FileInputStream(inPath);
+                     FileOutputStream to1 = new FileOutputStream(outPath)) {
+                    byte[] bt = new byte[1024];
+                    int c;
+                    while ((c = from.read(bt)) != -1) {
+                        to1.write(bt, 0, c);
+                    }
+                }
                 Log.d("printp",">>>>----更新图片--------->" + outPath.getPath());
                 MediaScannerConnection.scanFile(context, new String[]{outPath.getPath()}, null, null);
 
