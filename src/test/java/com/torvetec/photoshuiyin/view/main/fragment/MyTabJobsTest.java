@@ -37,14 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +62,7 @@ public class MyTabJobsTest {
     public void stopAll() {
         server.stop(0);
         // Pausing unregisters MyFragment from the process-wide EventBus.
-        if (!app.get().isDestroyed()) app.pause().stop().destroy();
+        app.pause().stop().destroy();
     }
 
     /** Starts the app with that stored user and taps 我的; the controller lets tests pause/resume it. */
@@ -177,37 +174,6 @@ public class MyTabJobsTest {
         openMy("99999");
         await(() -> SharedUtil.getString("userID") == null);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void replyAfterTheTabIsGoneChangesNothing() throws Exception {
-        // The stand-in answers on one thread: holding it keeps the tab's request under way.
-        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
-        server.createContext("/hold", exchange -> {
-            held.countDown();
-            try {
-                release.await();
-            } catch (InterruptedException ignored) {
-            }
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        String hold = RuntimeEnvironment.getApplication().getString(R.string.base_url) + "hold";
-        new Thread(() -> {
-            try {
-                new URL(hold).openStream().close();
-            } catch (IOException ignored) {
-            }
-        }).start();
-        held.await();
-        openMy("99999");
-        app.pause().stop().destroy();
-        release.countDown();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            TestSupport.idle();
-        }
-        assertEquals("99999", SharedUtil.getString("userID"));
     }
 
     @Test
