@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.bigkoo.convenientbanner.ConvenientBanners;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
      * with storage granted.
      */
     private int deniedCode;
-    private ConvenientBanners convenientBanner;
+    private ConvenientBanner convenientBanner;
     private TextView memberdatenumber,membertext;
     private Button oppenmember;
     /**
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                     }
             }
         });
-        convenientBanner = (ConvenientBanners) view.findViewById(R.id.convenientBanner);
+        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
         //本地图片例子
         localImages = new ArrayList<Integer>();
         localImages.add(R.drawable.icon_homebanner1);
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                 //设置两个点图片作为翻页指示器
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
                 //设置指示器居中
-                .setPageIndicatorAlign(ConvenientBanners.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

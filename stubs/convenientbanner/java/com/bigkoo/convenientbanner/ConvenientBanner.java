@@ -1,4 +1,4 @@
-// Stands in for ConvenientBanner's com.bigkoo.convenientbanner.ConvenientBanners (the library is
+// Stands in for com.bigkoo.convenientbanner.ConvenientBanner (the ConvenientBanner library is
 // not served): a ViewPager with one page a data item, built and filled by the holders, that turns
 // to the next page (wrapping round) every given number of milliseconds, with a row of dots (the
 // current page's drawable and the others') and a tap reporting the page's position.
@@ -22,7 +22,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.List;
 
-public class ConvenientBanners extends FrameLayout {
+public class ConvenientBanner extends FrameLayout {
     public enum PageIndicatorAlign {
         CENTER_HORIZONTAL
     }
@@ -40,7 +40,7 @@ public class ConvenientBanners extends FrameLayout {
         }
     };
 
-    public ConvenientBanners(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPager = new ViewPager(context);
         addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -54,7 +54,7 @@ public class ConvenientBanners extends FrameLayout {
         });
     }
 
-    public <T> ConvenientBanners setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, final List<T> datas) {
+    public <T> ConvenientBanner setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, final List<T> datas) {
         mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -91,7 +91,7 @@ public class ConvenientBanners extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanners startTurning(long autoTurningTime) {
+    public ConvenientBanner startTurning(long autoTurningTime) {
         mTurningTime = autoTurningTime;
         removeCallbacks(mTurning);
         postDelayed(mTurning, autoTurningTime);
@@ -99,7 +99,7 @@ public class ConvenientBanners extends FrameLayout {
     }
 
     /** ids[0] marks the other pages, ids[1] the current one. */
-    public ConvenientBanners setPageIndicator(int[] ids) {
+    public ConvenientBanner setPageIndicator(int[] ids) {
         mIndicatorIds = ids;
         mIndicator.removeAllViews();
         int pad = (int) (4 * getResources().getDisplayMetrics().density);
@@ -112,13 +112,13 @@ public class ConvenientBanners extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanners setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) mIndicator.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mIndicator.requestLayout();
         return this;
     }
 
-    public ConvenientBanners setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
         return this;
     }
