@@ -15,7 +15,7 @@ import java.util.List;
  * GIF89a 编码器：每帧按中位切分减到最多256色，LZW 压缩，
  * 图形控制扩展写入延时(百分之一秒)和透明色索引，NETSCAPE2.0 扩展写入循环次数(0为无限)。
  */
-public class AnimatedGifEncoders {
+public class AnimatedGifEncoder {
     private OutputStream out;
     private int delay, repeat = -1;
     private Integer transparent;

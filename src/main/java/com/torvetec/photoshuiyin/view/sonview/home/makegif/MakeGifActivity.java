@@ -31,7 +31,7 @@ import com.torvetec.photoshuiyin.util.PhotoBitmapUtils;
 import com.torvetec.photoshuiyin.util.SDCardUtil;
 import com.torvetec.photoshuiyin.util.Showbuffer;
 import com.torvetec.photoshuiyin.util.ToastUtil;
-import com.torvetec.photoshuiyin.util.makegif.AnimatedGifEncoders;
+import com.torvetec.photoshuiyin.util.makegif.AnimatedGifEncoder;
 import com.torvetec.photoshuiyin.view.sonview.home.makegif.gifmaker.BitmapUtil;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -251,16 +251,16 @@ private RecyclerView recyclerView;
                 e.printStackTrace();
             }
         }
-        AnimatedGifEncoders animatedGifEncoders = new AnimatedGifEncoders();
-        animatedGifEncoders.setRepeat(0);
-        animatedGifEncoders.setTransparent(Color.WHITE);
-        animatedGifEncoders.start(gifFile.getAbsolutePath());
+        AnimatedGifEncoder animatedGifEncoder = new AnimatedGifEncoder();
+        animatedGifEncoder.setRepeat(0);
+        animatedGifEncoder.setTransparent(Color.WHITE);
+        animatedGifEncoder.start(gifFile.getAbsolutePath());
         for (int i = 0; i < strings.size(); i++) {
-            animatedGifEncoders.setDelay(2000);
+            animatedGifEncoder.setDelay(2000);
             Bitmap bitmap= BitmapUtil.resizeImage(BitmapFactory.decodeFile(strings.get(i)),340,600);
             Log.d("print",  getClass().getSimpleName() + ">>>>----正在制作--------->"+i+strings.get(i));
-            animatedGifEncoders.addFrame(bitmap);
+            animatedGifEncoder.addFrame(bitmap);
         }
-        animatedGifEncoders.finish();
+        animatedGifEncoder.finish();
     }
 }
