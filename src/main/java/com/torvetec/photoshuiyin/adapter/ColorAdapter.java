@@ -129,7 +129,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
     }
 
     public interface OnItemClickListener {
-        void onClick(View v, int int_cloce);
+        void onClick(View v, int color);
 
         void onLongClick(View view, int position);
     }

@@ -98,7 +98,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     }
 
     public interface OnItemClickListener {
-        void onClick(View v, int int_cloce, int path);
+        void onClick(View v, int position, int resId);
     }
 
 }

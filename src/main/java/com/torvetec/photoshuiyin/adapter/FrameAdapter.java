@@ -92,7 +92,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyViewHolder
     }
 
     public interface OnItemClickListener {
-        void onClick(View v, int int_cloce, String path);
+        void onClick(View v, int position, String path);
 
         void onLongClick(View view, int position);
     }

@@ -67,11 +67,11 @@ public class MakegifListAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
 
     public interface OnItemClickListener {
-        void onClickdelede(View v, int int_cloce);
+        void onClickdelede(View v, int position);
     }
 
     public interface OnTouchListener {
-        void onTouch(BaseViewHolder holder, View v, int int_cloce);
+        void onTouch(BaseViewHolder holder, View v, int position);
     }
 
     private OnTouchListener onTouchListener;
