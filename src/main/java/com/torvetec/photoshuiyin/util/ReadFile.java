@@ -41,7 +41,7 @@ public class ReadFile implements Runnable {
                     String line;
                     while ((line = br.readLine()) != null) {
                         // Trimming drops indentation, so the JSON prints as one line.
-                        sb.append(line.toString().trim());
+                        sb.append(line.trim());
                     }
                     System.out.println(Thread.currentThread().getName()+" :: "+entry.getName()+" :: "+sb.toString());
                     br.close();

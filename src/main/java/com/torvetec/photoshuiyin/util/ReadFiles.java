@@ -31,7 +31,7 @@ public class ReadFiles {
 				BufferedReader br = new BufferedReader(new InputStreamReader(zf.getInputStream(entry)));
 				String line;
 				while ((line = br.readLine()) != null ) {
-					System.out.println(line.toString());
+					System.out.println(line);
 				}
 				br.close();
 			}

@@ -261,9 +261,9 @@ private int screenWidth;
         distance=mWidth/GridColumns;
         //画竖线
         for (int colmn=0;colmn<=GridColumns;colmn++){
-            startX=(float) colmn*distance;
+            startX=colmn*distance;
             startY=mHeight/2-(mGridRows*distance)/2;
-            stopX=(float) colmn*distance;
+            stopX=colmn*distance;
             stopY=mHeight/2+(mGridRows*distance)/2;
             canvas.drawLine(startX,startY,stopX,stopY,mGridPaint);
         }

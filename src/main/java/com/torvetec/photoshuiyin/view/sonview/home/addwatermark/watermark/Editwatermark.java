@@ -149,7 +149,7 @@ public class Editwatermark extends ImageView {
         canvas.drawText(name, widthstart - paint.measureText(name) / 2, textheigth + heightstart, paint);
         // The baseline is raised by the descent so the line's bottom sits at heightstart + 2 *
         // textheigth, level with the icon's bottom edge.
-        canvas.drawText(number, widthstart- paint.measureText(number) / 2, (float) (textheigth*2 -paint.descent()+ heightstart), paint);
+        canvas.drawText(number, widthstart- paint.measureText(number) / 2, textheigth*2 -paint.descent()+ heightstart, paint);
         if (wechatbitmap != null) {
             canvas.drawBitmap(wechatbitmap, rect, rect1, new Paint());
         }
